@@ -1,0 +1,15 @@
+package de.drarerio.pvpparty;
+
+import org.bukkit.ChatColor;
+
+public class ColorParser{
+	
+	public static final String NODE = "&";
+	
+	public static String parse(String raw){
+		raw = raw.replaceAll(NODE, ""+ChatColor.COLOR_CHAR);
+		
+		return raw;
+	}
+	
+}
