@@ -284,7 +284,9 @@ public class client extends JavaPlugin {
         				String partyname = args[1];
         				
         				if(partyHandler.getPartyOfPlayer(p)==null){
-        					partyHandler.addParty(partyname, mode,p);
+        					if(partyHandler.addParty(partyname, mode,p)==configHandler.PARTY_NAME_ALREADY_IN_USE){
+        						return util.sendErrorMsg(p, "Party name '"+partyname+"' is already in use");
+        					}
             				
         					return util.sendMsg(p, "Party '"+partyname+"' was created");
         					

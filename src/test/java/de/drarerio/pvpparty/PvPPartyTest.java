@@ -120,6 +120,14 @@ public class PvPPartyTest {
 	}
 
 	@Test
+	public void createWithANameInUse() throws Exception {
+		String out = run("alice /pvp create red true", "bob /pvp create RED true", "bob /pvp listparties", "bob /pvp list");
+		has(out, "[bob] [PvPParty] ERROR: Party name 'RED' is already in use", "#1 : red [1/3] (open)",
+				"[bob] [PvPParty] ERROR: You are currently not member of a party");
+		assertFalse(out.contains("#2") || out.contains("'RED' was created"));
+	}
+
+	@Test
 	public void join() throws Exception {
 		has(run("alice /pvp create red true", "bob /pvp join RED", "bob /pvp list"),
 				"[bob] [PvPParty] You joined party 'red'", "[bob] [PvPParty] Beware",
