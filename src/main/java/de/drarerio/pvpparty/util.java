@@ -12,7 +12,7 @@ public class util {
 	 */
 	
 	public static boolean sendMsg(Player p, String msg){
-		p.sendMessage(client.HEADERC+" "+msg);
+		p.sendMessage(client.HEADERC+" "+ColorParser.parse(msg));
 		return true;
 	}
 	

@@ -135,6 +135,12 @@ public class PvPPartyTest {
 	}
 
 	@Test
+	public void colourCodesOfTheConfigReachThePlayer() throws Exception {
+		config(3, true, true, "&cBeware");
+		has(raw("alice /pvp create red true", "bob /pvp join red"), "\u00a7c\u00a7cBeware");
+	}
+
+	@Test
 	public void leave() throws Exception {
 		String out = run("alice /pvp create red true", "bob /pvp join red", "bob /pvp leave", "alice /pvp list");
 		has(out, "[bob] [PvPParty] You left the party 'red'", "[alice] [PvPParty] 'bob' left the party");
