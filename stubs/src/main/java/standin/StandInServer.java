@@ -15,6 +15,7 @@ import java.util.Map;
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
@@ -28,6 +29,24 @@ public class StandInServer implements Server {
 	private final Map<String, StandInPlayer> players = new LinkedHashMap<String, StandInPlayer>();
 	private final List<String> commands = new ArrayList<String>();
 	private String mainClass;
+
+	/** The server console, which may type commands too; it has every permission. */
+	private final CommandSender consoleSender = new CommandSender() {
+		@Override
+		public String getName() {
+			return "CONSOLE";
+		}
+
+		@Override
+		public void sendMessage(String message) {
+			out.println("[CONSOLE] " + message);
+		}
+
+		@Override
+		public boolean hasPermission(Permission permission) {
+			return true;
+		}
+	};
 
 	public StandInServer(PrintStream out) {
 		this.out = out;
@@ -71,7 +90,7 @@ public class StandInServer implements Server {
 				} else if (words[0].equals("die")) {
 					die(player(words[1]), null);
 				} else if (words.length > 1 && words[1].startsWith("/")) {
-					command(player(words[0]), plugin, words);
+					command(words[0].equals("console") ? consoleSender : player(words[0]), plugin, words);
 				} else {
 					out.println("unknown console line: " + line);
 				}
@@ -82,15 +101,15 @@ public class StandInServer implements Server {
 		plugin.onDisable();
 	}
 
-	private void command(StandInPlayer player, JavaPlugin plugin, String[] words) {
+	private void command(CommandSender sender, JavaPlugin plugin, String[] words) {
 		String label = words[1].substring(1);
 		for (String name : commands) {
 			if (name.equalsIgnoreCase(label)) {
-				plugin.onCommand(player, new Command(name), label, Arrays.copyOfRange(words, 2, words.length));
+				plugin.onCommand(sender, new Command(name), label, Arrays.copyOfRange(words, 2, words.length));
 				return;
 			}
 		}
-		player.sendMessage("Unknown command. Type \"help\" for help.");
+		sender.sendMessage("Unknown command. Type \"help\" for help.");
 	}
 
 	private void die(StandInPlayer player, StandInPlayer killer) throws ReflectiveOperationException {

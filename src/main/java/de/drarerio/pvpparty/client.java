@@ -61,6 +61,12 @@ public class client extends JavaPlugin {
 	
 	public boolean onCommand(CommandSender sender,Command cmd,String cmdLabel,String[] args){
 		
+		//only players can use these commands
+		if(!(sender instanceof Player)){
+			sender.sendMessage(HEADERCE+"This command can only be used by a player");
+			return true;
+		}
+		
 		//message origin, always a player
 		Player p = (Player) sender;
 		
@@ -208,7 +214,12 @@ public class client extends JavaPlugin {
         			
         			Invitation inv = Invitation.getLatestInvitation(p);
         			
-        			if(inv != null){
+        			//the invitation is void once its party is gone
+        			if(inv != null && partyHandler.partys.contains(inv.party)){
+        				
+        				if(partyHandler.getPartyOfPlayer(p)!=null){
+        					return util.sendErrorMsg(p, "You need to leave current party first");
+        				}
         				
         				if(!inv.party.isFull()){
         					

@@ -182,7 +182,8 @@ public class PvPPartyTest {
 
 	@Test
 	public void unknownSubCommand() throws Exception {
-		has(run("alice /pvp dance"), "[alice] [PvPParty] ERROR: Unknown command. Try '/pvp help'");
+		has(run("alice /pvp dance", "console /pvp list"), "[alice] [PvPParty] ERROR: Unknown command. Try '/pvp help'",
+				"[CONSOLE] [PvPParty] ERROR: This command can only be used by a player");
 	}
 
 	@Test
@@ -228,9 +229,9 @@ public class PvPPartyTest {
 	@Test
 	public void alreadyInAParty() throws Exception {
 		String out = run("alice /pvp create red true", "bob /pvp create blue true", "alice /pvp create green true",
-				"alice /pvp join blue", "alice /pvp listparties");
-		has(out, "[alice] [PvPParty] ERROR: You need to leave current party first",
-				"[alice] [PvPParty] You need to leave current party first", "#1 : red [1/3]", "#2 : blue [1/3]");
+				"alice /pvp join blue", "bob /pvp invite alice", "alice /pvp accept", "alice /pvp listparties");
+		assertEquals(2, count(out, "[alice] [PvPParty] ERROR: You need to leave current party first"));
+		has(out, "[alice] [PvPParty] You need to leave current party first", "#1 : red [1/3]", "#2 : blue [1/3]");
 		assertFalse(out.contains("green"));
 	}
 
@@ -264,7 +265,10 @@ public class PvPPartyTest {
 
 	@Test
 	public void noInvitation() throws Exception {
-		assertEquals(2, count(run("bob /pvp accept", "bob /pvp deny"), "[bob] [PvPParty] ERROR: You didnt get any invitations"));
+		String out = run("bob /pvp accept", "bob /pvp deny", "alice /pvp create red false", "alice /pvp invite bob",
+				"alice /pvp leave", "bob /pvp accept");
+		assertEquals(3, count(out, "[bob] [PvPParty] ERROR: You didnt get any invitations"));
+		assertFalse(out.contains("You accepted"));
 	}
 
 	@Test
