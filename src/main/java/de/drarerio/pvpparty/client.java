@@ -63,8 +63,7 @@ public class client extends JavaPlugin {
 		
 		//only players can use these commands
 		if(!(sender instanceof Player)){
-			sender.sendMessage(HEADERCE+"This command can only be used by a player");
-			return true;
+			return util.sendErrorMsg(sender, "This command can only be used by a player");
 		}
 		
 		//message origin, always a player

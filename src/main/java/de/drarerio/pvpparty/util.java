@@ -1,5 +1,6 @@
 package de.drarerio.pvpparty;
 
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 public class util {
@@ -17,13 +18,13 @@ public class util {
 	}
 	
 	/**
-	 * Method to send an error message with the plugin header to a player
+	 * Method to send an error message with the plugin header to a player (or the console)
 	 * @param p
 	 * @param msg
 	 * @return true (command handled)
 	 */
 	
-	public static boolean sendErrorMsg(Player p, String msg){
+	public static boolean sendErrorMsg(CommandSender p, String msg){
 		p.sendMessage(client.HEADERCE+msg);
 		return true;
 	}
