@@ -7,9 +7,7 @@ public class ColorParser{
 	public static final String NODE = "&";
 	
 	public static String parse(String raw){
-		raw = raw.replaceAll(NODE, ""+ChatColor.COLOR_CHAR);
-		
-		return raw;
+		return raw.replaceAll(NODE, ""+ChatColor.COLOR_CHAR);
 	}
 	
 }

@@ -81,8 +81,7 @@ public class Party {
 	public void partyBroadcast(String msg){
 		
 		for(int i = 0;i<members.size();i++){
-			Player c = members.get(i);
-			util.sendMsg(c, msg);
+			util.sendMsg(members.get(i), msg);
 		}
 		
 	}

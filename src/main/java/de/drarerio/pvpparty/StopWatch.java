@@ -33,15 +33,11 @@ public class StopWatch{
 	
 	public String toString(long time){
 	
-		String ret = new String();
-		
 		int secs = Math.round(time/1000);
 		int rest = secs % 60;
 		int mins = (secs-rest) / 60;
 		
-		ret = mins+" minutes, "+rest+" seconds";
-		
-		return ret;
+		return mins+" minutes, "+rest+" seconds";
 		
 	}
 	

@@ -98,8 +98,7 @@ public class configHandler {
      */
     
     public static boolean toBoolean(String s){
-    	boolean ret = s.equalsIgnoreCase("true");
-    	return ret;
+    	return s.equalsIgnoreCase("true");
     }
     
     /**
